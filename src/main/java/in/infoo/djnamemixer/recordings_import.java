@@ -237,10 +237,10 @@ public class recordings_import extends Activity {
 		if (!f.exists())
 			copyDemoVideoFromAssetsToSDIfNeeded(recordings_import.this, "30", new File(
 					"/data/data/in.infoo.djnamemixer/30.mp3"));
-		f = new File("/data/data/in.infoo.djnamemixer/30.mp3");
+		f = new File("/data/data/in.infoo.djnamemixer/15.mp3");
 		if (!f.exists())
 			copyDemoVideoFromAssetsToSDIfNeeded(recordings_import.this, "15", new File(
-					"/data/data/in.infoo.djnamemixer/30.mp3"));
+					"/data/data/in.infoo.djnamemixer/15.mp3"));
 		list = (ListView) findViewById(R.id.list);
 		adapter = new LazyAdapter(this, songsList);
 		list.setAdapter(adapter);
