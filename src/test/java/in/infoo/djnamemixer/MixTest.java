@@ -22,8 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MixTest {
@@ -71,9 +69,8 @@ public class MixTest {
         File song = Device.sound(new File(storage, "Music/a_very_long_song_name.mp3"), 20);
         File voice = Device.sound(new File(storage, "DJNameMixer/mic/voice.mp3"), 1);
         // The filler clips come from the app's own assets, which the song list copies.
-        Device.appDataFolder();
         Device.mediaStore();
-        Robolectric.buildActivity(mp3_list.class).setup();
+        SongListTest.openList();
 
         edit_voice screen = open(song.getPath(), voice.getPath(), 20000);
         screen.findViewById(R.id.start_mixing).performClick();

@@ -3,7 +3,6 @@ package in.infoo.djnamemixer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -36,9 +35,8 @@ public class SongListTest {
         return f;
     }
 
-    mp3_list openList(String[]... rows) {
+    static mp3_list openList() {
         Device.appDataFolder();
-        Device.mediaStore(rows);
         return Robolectric.buildActivity(mp3_list.class).setup().get();
     }
 
@@ -54,8 +52,7 @@ public class SongListTest {
                 new String[]{song, "Album", "Artist", "245000", "Title"},
                 new String[]{new File(storage, "Music/gone.mp3").getPath(), "Album", "Artist", "1000", "Gone"},
                 new String[]{file("Music/clip.wav").getPath(), "Album", "Artist", "1000", "Wave"});
-        Device.appDataFolder();
-        mp3_list list = Robolectric.buildActivity(mp3_list.class).setup().get();
+        mp3_list list = openList();
 
         ListView view = list.findViewById(R.id.list);
         assertEquals(1, view.getAdapter().getCount());
@@ -81,7 +78,8 @@ public class SongListTest {
     @Test
     public void tappingASongStoresItAndOpensRecordingsAfterTheAd() throws Exception {
         String song = file("Music/song.mp3").getPath();
-        mp3_list list = openList(new String[]{song, "Album", "Artist", "1000", "Title"});
+        Device.mediaStore(new String[]{song, "Album", "Artist", "1000", "Title"});
+        mp3_list list = openList();
         shadowOf((ListView) list.findViewById(R.id.list)).performItemClick(0);
 
         SharedPreferences prefs = list.getSharedPreferences("appDJNameMixer", 0);
