@@ -148,8 +148,7 @@ public class edit_voice extends Activity {
 	play_audio.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View p1) {
-				// The buttons below switch even when prepare throws, so the stop button can show
-				// with nothing playing.
+				// When prepare throws, the player is let go and the buttons stay as they are.
 				mp = new MediaPlayer( );
 				try {
 					mp.setDataSource(audioUrl);
@@ -159,6 +158,9 @@ public class edit_voice extends Activity {
 					
 				} catch(Exception e) {
 					e.printStackTrace();
+					mp.release( );
+					mp = null;
+					return;
 				}
 				play_audio.setVisibility(View.GONE);
 				play_voice.setVisibility(View.GONE);
@@ -203,6 +205,9 @@ public class edit_voice extends Activity {
 			
 				catch(Exception e) {
 					e.printStackTrace();
+					mp.release( );
+					mp = null;
+					return;
 				}
 				//layout effects
 				play_voice.setVisibility(View.GONE);
@@ -320,9 +325,12 @@ public class edit_voice extends Activity {
 				///////////////////////  output duration end
 				//////////////// getting duration of audioUrl Start
 				MediaPlayer player = MediaPlayer.create(edit_voice.this, Uri.fromFile(new File(audioUrl)));
-				// getDuration is in milliseconds. The fallback of 60 keeps audio_duration at least
-				// 1, which the progress division in onProgress relies on.
-				int mp_audioUrl_duration = player.getDuration();
+				// getDuration is in milliseconds; a track the player cannot read has none. The
+				// fallback of 60 keeps audio_duration at least 1, which the progress division in
+				// onProgress relies on.
+				int mp_audioUrl_duration = player == null ? 0 : player.getDuration();
+				if(player!=null)
+				player.release();
 				if(mp_audioUrl_duration<1)
 				{
 					Toast.makeText(edit_voice.this,"No Duration",Toast.LENGTH_LONG).show();
@@ -394,9 +402,9 @@ public class edit_voice extends Activity {
 				// Input 0 is the track and input 1 is the concatenated voice list, each scaled by
 				// its own volume factor. Because amix uses duration=shortest, the output stops at
 				// the end of the shorter input, so the long voice list gets cut at the track's
-				// end. "-y" overwrites an existing file. The output is always 320k, 44.1 kHz
-				// stereo.
-				cmd=new String[]{"-y","-i",audioUrl,"-i",new StringBuffer().append(new StringBuffer().append("concat:").append(songend2).toString()).append("").toString(),"-filter_complex",new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("[0:a]volume=").append(val1).toString()).append("[a0];[1:a]volume=").toString()).append(val2).toString()).append("[a1];[a0][a1]amix=inputs=2:duration=shortest[a]").toString(),"-map","[a]","-c:a","libmp3lame","-vn","-ac","2","-ar","44100","-ab","320k","-metadata","album=DJ Name Mixer Android App By Example Studio","-metadata","artist=DJ Name Mixer by Example Studio",new StringBuffer().append(new StringBuffer().append("").append(savepath).toString()).append("").toString()};
+				// end. "-y" overwrites an existing file. The output is at the chosen bit rate, 44.1
+				// kHz stereo.
+				cmd=new String[]{"-y","-i",audioUrl,"-i",new StringBuffer().append(new StringBuffer().append("concat:").append(songend2).toString()).append("").toString(),"-filter_complex",new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("[0:a]volume=").append(val1).toString()).append("[a0];[1:a]volume=").toString()).append(val2).toString()).append("[a1];[a0][a1]amix=inputs=2:duration=shortest[a]").toString(),"-map","[a]","-c:a","libmp3lame","-vn","-ac","2","-ar","44100","-ab",bitrate+"k","-metadata","album=DJ Name Mixer Android App By Example Studio","-metadata","artist=DJ Name Mixer by Example Studio",new StringBuffer().append(new StringBuffer().append("").append(savepath).toString()).append("").toString()};
 				PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
 				 // The lock is created here but only acquired on the first progress line, and
 				 // released in onFinish.
@@ -631,9 +639,13 @@ if(mp!=null)
 					@Override
 					public void onAdFailedToLoad(int errorCode) {
 						proDialog.dismiss();
+						Intent intent = new Intent();
+						intent.setAction(android.content.Intent.ACTION_VIEW);
+						intent.setDataAndType(Uri.fromFile(new File(savepath)), "audio/*");
+						startActivity(intent);
 					}
 
-					// The result is opened in an audio viewer only after the ad is closed.
+					// The result is opened in an audio viewer once the ad is closed or fails to load.
 					@Override
 					public void onAdClosed() {
 						proDialog.dismiss();
@@ -648,7 +660,7 @@ if(mp!=null)
 		}
 					
 /**
- * Restores the input controls and opens the output file in an audio viewer after the command ends.
+ * Restores the input controls after the command ends.
  */
 @Override
 		public void onFinish() {
@@ -667,11 +679,6 @@ if(mp!=null)
 			onhit.setVisibility(View.VISIBLE);
 			rippleBackground.setVisibility(View.VISIBLE);
 			rippleBackground1.setVisibility(View.GONE);
-			 
-						Intent intent = new Intent();
-						intent.setAction(android.content.Intent.ACTION_VIEW);
-						intent.setDataAndType(Uri.fromFile(new File(savepath)), "audio/*");
-						startActivity(intent);	 
 			spinner1.setVisibility(View.VISIBLE);
 			spinner2.setVisibility(View.VISIBLE);
 			play_audio.setVisibility(View.VISIBLE);

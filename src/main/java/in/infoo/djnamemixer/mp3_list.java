@@ -71,7 +71,7 @@ public class mp3_list extends Activity {
 					String data = cur.getString(cur.getColumnIndex("_data"));
 					String album = cur.getString(cur.getColumnIndex("album"));
 					String artist = cur.getString(cur.getColumnIndex("artist"));
-					String duration = cur.getString(cur.getColumnIndex("duration"));
+					long duration = cur.getLong(cur.getColumnIndex("duration"));
 					String title = cur.getString(cur.getColumnIndex("title"));
 					String mSPath = data.toString();
 					boolean fileExists = new File(mSPath).exists();
@@ -87,9 +87,9 @@ public class mp3_list extends Activity {
 						song.put(KEY_ID, new StringBuffer().append(new StringBuffer().append(""+data).toString()).append("").toString());
 						song.put(KEY_TITLE, new StringBuffer().append(new StringBuffer().append(""+title).toString()).append("").toString());
 						song.put(KEY_ARTIST, new StringBuffer().append(new StringBuffer().append(""+artist).toString()).append("").toString());
-					        // The duration must be a decimal millisecond string, or parseInt
-					        // throws. For example, 245000 is stored as "4:05".
-					        song.put(KEY_DURATION, new StringBuffer().append(new StringBuffer().append(""+formateMilliSeccond(Integer.parseInt(duration))).toString()).append("").toString());
+					        // The duration is in milliseconds, 0 when the scanner left none. For
+					        // example, 245000 is stored as "4:05".
+					        song.put(KEY_DURATION, new StringBuffer().append(new StringBuffer().append(""+formateMilliSeccond(duration)).toString()).append("").toString());
 						// adding HashList to ArrayList
 						songsList.add(song);
 					}
@@ -228,28 +228,24 @@ public class mp3_list extends Activity {
 	}
 	
 	/**
-	 * Copies the asset in 10000-byte chunks until read returns -1. Any exception is caught and
-	 * ignored, so the caller gets no sign of whether the copy completed.
+	 * Copies the asset in 10000-byte chunks until read returns -1. Both streams are closed either
+	 * way, and a copy that fails leaves no file, so the next start copies it again.
 	 */
 	public static void copyDemoVideoFromAssetsToSDIfNeeded(Activity activity, String videoOnSdName,File testVideo) {
-		try {
-			InputStream is = activity.getAssets().open(videoOnSdName);
-
-			// The same size is used for the read buffer and the output buffer.
-			int size = 10000;
+		// The same size is used for the read buffer and the output buffer.
+		int size = 10000;
+		try (InputStream is = activity.getAssets().open(videoOnSdName);
+			BufferedOutputStream bos = new BufferedOutputStream(
+				new FileOutputStream(testVideo), size)) {
 			byte[] buffer = new byte[size];
 			int bt = 0;
 
-			BufferedOutputStream bos = new BufferedOutputStream(
-				new FileOutputStream(testVideo), size);
 			while ((bt = is.read(buffer)) > -1) {
 				bos.write(buffer, 0, bt);
 			}
-			bos.close();
-			is.close();
 
 		} catch (Exception e) {
-			
+			testVideo.delete();
 		}
 		return;
 	}

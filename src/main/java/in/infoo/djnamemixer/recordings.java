@@ -95,6 +95,15 @@ public class recordings extends Activity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving without Back, as a rotation does, lets the player go too.
+        if (mp != null) {
+            mp.release();
+        }
+        super.onDestroy();
+    }
+
     class PlayClickListener implements View.OnClickListener {
 
         private final String audioUrl;
@@ -117,8 +126,8 @@ public class recordings extends Activity {
             // Each click builds a new player into mp. The Play icon is hidden below, so only one
             // player is started from the UI at a time.
             mp=new MediaPlayer();
-            // prepare() is synchronous. Any failure is only printed, and the icons still switch to
-            // the playing state.
+            // prepare() is synchronous. On a failure the player is let go and the icons stay as
+            // they are.
             try {
                 mp.setDataSource(audioUrl);
                 mp.prepare();
@@ -126,6 +135,9 @@ public class recordings extends Activity {
             }
             catch(Exception e){
                 e.printStackTrace();
+                mp.release();
+                mp=null;
+                return;
             }
             playImage1.setVisibility(View.GONE);
             stopImage1.setVisibility(View.VISIBLE);

@@ -138,7 +138,8 @@ public class recordingsMic extends Activity {
 
                 // MediaRecorder needs this order: source, then format, then encoder settings, then
                 // output file, then prepare, then start. Calling them out of order throws
-                // IllegalStateException, which the catch below swallows.
+                // IllegalStateException. When prepare or start fails, the catch below resets the
+                // recorder for the next take and tells the user.
                 mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                 // On API 23 and up the recording is AAC in MPEG-4 at 44.1 kHz and 112 kbps. Below
                 // that it is AMR-NB in 3GP.
@@ -170,7 +171,9 @@ public class recordingsMic extends Activity {
                     recordButton.setVisibility(View.GONE);
                     rippleBackground.startRippleAnimation();
                     stopButton.startAnimation(pulse);
-                } catch (IllegalStateException | IOException e) {
+                } catch (RuntimeException | IOException e) {
+                    mRecorder.reset();
+                    Toast.makeText(recordingsMic.this, "Recording Failed", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -185,8 +188,13 @@ public class recordingsMic extends Activity {
                 stopButton.setVisibility(View.GONE);
                 recordButton.setVisibility(View.VISIBLE);
                 // The stop button is visible only after start() succeeded, so stop() here follows
-                // a started recording.
-                mRecorder.stop();
+                // a started recording. It throws when no sound was caught yet, and that take is no
+                // valid file.
+                try {
+                    mRecorder.stop();
+                } catch (RuntimeException e) {
+                    new File(recordPath).delete();
+                }
                 rippleBackground.stopRippleAnimation();
                 mRecorder.release();
                 // a released recorder cannot be reused for the next recording
@@ -353,13 +361,21 @@ public class recordingsMic extends Activity {
 
     public void audioPlayer(String url) {
         // prepare() is synchronous and blocks until the file is ready. Errors are only printed.
+        // The player is let go when it has played through or has failed.
         MediaPlayer m = new MediaPlayer();
         try {
             m.setDataSource(url);
             m.prepare();
+            m.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             m.start();
         } catch (Exception u) {
             u.printStackTrace();
+            m.release();
         }
     }
 
@@ -406,11 +422,12 @@ public class recordingsMic extends Activity {
         try {
 
             // The handler carries the action and output path because onSuccess runs only after the
-            // encode finishes. If a command is already running, this request is dropped without
-            // notice.
+            // encode finishes. If a command is already running, this request is dropped and the
+            // user is told.
             ffmpeg.execute(cmd, new PlayEncodeHandler(actions, outputfile));
 
         } catch (FFmpegCommandAlreadyRunningException ignored) {
+            Toast.makeText(recordingsMic.this, "Still Encoding, Try Again", Toast.LENGTH_LONG).show();
         }
 
 
@@ -430,6 +447,15 @@ public class recordingsMic extends Activity {
         }
 
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving without Back, as a rotation does, frees the microphone too.
+        if (mRecorder != null) {
+            mRecorder.release();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -455,6 +481,7 @@ public class recordingsMic extends Activity {
         }
         @Override
         public void onFailure(String s) {
+            Toast.makeText(recordingsMic.this, "Fail to Encode", Toast.LENGTH_LONG).show();
         }
         @Override
         public void onSuccess(String s) {

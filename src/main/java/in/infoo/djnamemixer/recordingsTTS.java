@@ -80,11 +80,19 @@ public class recordingsTTS extends Activity {
         btnDisplay = (Button) findViewById(R.id.btnDisplay);
         btnDisplay.setOnClickListener(new DisplayClickListener());
     }
+
+    @Override
+    protected void onDestroy() {
+        // The speech engine is let go with the screen.
+        if (t1 != null) t1.shutdown();
+        super.onDestroy();
+    }
     class DisplayClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // Every press creates a new engine and replaces t1. The dialog is built only in
-            // onInit, after the engine reports its status.
+            // Every press shuts the previous engine down and creates a new one in t1. The dialog
+            // is built only in onInit, after the engine reports its status.
+            if (t1 != null) t1.shutdown();
             t1 = new TextToSpeech(getApplicationContext(), new TtsInitListener());
         }
        class TtsInitListener implements TextToSpeech.OnInitListener {
@@ -347,17 +355,17 @@ public class recordingsTTS extends Activity {
         cmd[8] = "128k";
         cmd[9] = filePath0;
         try {
-            // If an ffmpeg command is still running, this request is dropped: nothing plays and
-            // nothing is mixed. The method returns "Play..." either way.
+            // If an ffmpeg command is still running, this request is dropped and the user is
+            // told. The method returns "Play..." either way.
             ffmpeg.execute(cmd, new ExecuteHandler(actions,filePath0));
         } catch (FFmpegCommandAlreadyRunningException e) {
-            // FFmpeg is already running; the command is skipped
+            Toast.makeText(this, "Still Encoding, Try Again", Toast.LENGTH_LONG).show();
         }
         return "Play...";
     }
 /**
- * Carries the action ("play" or "mix") and the output mp3 path to the completion callback. Only
- * onSuccess acts; the other callbacks are empty.
+ * Carries the action ("play" or "mix") and the output mp3 path to the completion callback.
+ * onSuccess acts on the result and onFailure tells the user; the other callbacks are empty.
  */
 class ExecuteHandler extends ExecuteBinaryResponseHandler {
       @Override
@@ -381,6 +389,7 @@ class ExecuteHandler extends ExecuteBinaryResponseHandler {
 
       @Override
       public void onFailure(String message) {
+          Toast.makeText(recordingsTTS.this, "Fail to Encode", Toast.LENGTH_LONG).show();
       }
 
       @Override
@@ -406,7 +415,7 @@ class ExecuteHandler extends ExecuteBinaryResponseHandler {
     }
  /**
   * prepare() runs synchronously on the calling thread. Any error is only printed, and nothing
-  * plays.
+  * plays. The player is let go when it has played through or has failed.
   */
  public void audioPlayer(String dataPath){
 		//set up MediaPlayer
@@ -414,9 +423,16 @@ class ExecuteHandler extends ExecuteBinaryResponseHandler {
 			try {
 			mp.setDataSource(dataPath);
 			mp.prepare();
+			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer player) {
+					player.release();
+				}
+			});
 			mp.start();
 			} catch(Exception e) {
 				e.printStackTrace();
+				mp.release();
 			}
 		}
 /**

@@ -204,7 +204,7 @@ public class recordings_import extends Activity {
 						.getColumnIndex("album"));
 				String artist = musicCursor.getString(musicCursor
 						.getColumnIndex("artist"));
-				String duration = musicCursor.getString(musicCursor
+				long duration = musicCursor.getLong(musicCursor
 						.getColumnIndex("duration"));
 				String title = musicCursor.getString(musicCursor
 						.getColumnIndex("title"));
@@ -219,7 +219,7 @@ public class recordings_import extends Activity {
 					map1.put("title", "" + (new StringBuffer()).append("").append(title).toString() + "");
 					map1.put("artist", "" + (new StringBuffer()).append("").append(artist).toString() + "");
 					map1.put("duration", "" +
-							(new StringBuffer()).append("").append(formateMilliSeccond(Integer.parseInt(duration))).toString() + "");
+							(new StringBuffer()).append("").append(formateMilliSeccond(duration)).toString() + "");
 					songsList.add(map1);
 				}
 			}
@@ -270,22 +270,20 @@ public class recordings_import extends Activity {
 	}
 
 	/**
-	 * Copies an asset into the given file in 10000-byte chunks until read returns -1. Any
-	 * exception is swallowed, so the caller gets no signal that the copy failed.
+	 * Copies an asset into the given file in 10000-byte chunks until read returns -1. Both streams
+	 * are closed either way, and a copy that fails leaves no file, so the next start copies again.
 	 */
 	public static void copyDemoVideoFromAssetsToSDIfNeeded(Activity context,
 			String fileName, File mp3) {
-		try {
-			InputStream myInput1 = context.getAssets().open(fileName);
+		try (InputStream myInput1 = context.getAssets().open(fileName);
 			BufferedOutputStream myOutput1 = new BufferedOutputStream(
-					new FileOutputStream(mp3), 10000);
+					new FileOutputStream(mp3), 10000)) {
 			byte buffer[] = new byte[10000];
 			int length;
 			while ((length = myInput1.read(buffer)) > -1)
 				myOutput1.write(buffer, 0, length);
-			myInput1.close();
-			myOutput1.close();
 		} catch (Exception exception) {
+			mp3.delete();
 		}
 	}
 }

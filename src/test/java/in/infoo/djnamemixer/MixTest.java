@@ -121,5 +121,13 @@ public class MixTest {
                 .findViewById(R.id.start_mixing).performClick();
         Device.idleUntil(() -> !ffmpeg.isFFmpegCommandRunning());
         assertEquals("Fail to Mix Use Another ", ShadowToast.getTextOfLatestToast());
+
+        // No track stored: the player cannot read it, so it has no length, and the mix fails.
+        edit_voice screen = open("", song.getPath(), 1000);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        screen.findViewById(R.id.start_mixing).performClick();
+        assertEquals("No Duration", ShadowToast.getTextOfLatestToast());
+        Device.idleUntil(() -> !ffmpeg.isFFmpegCommandRunning());
+        assertEquals("Fail to Mix Use Another ", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -72,19 +72,20 @@ public class OnlineImportTest {
 
     @Test
     public void importListsAppVoicesThenDeviceSongsAndHandsTheTappedOne() throws Exception {
-        for (String f : new String[]{"online/o.mp3", "mic/default.mp3", "mic/m.mp3", "tts/default.wav", "tts/t.mp3", "Music/song.mp3"}) {
+        for (String f : new String[]{"online/o.mp3", "mic/default.mp3", "mic/m.mp3", "tts/default.wav", "tts/t.mp3", "Music/song.mp3", "Music/unscanned.mp3"}) {
             File file = new File(storage, "DJNameMixer/" + f);
             file.getParentFile().mkdirs();
             file.createNewFile();
         }
         String song = new File(storage, "DJNameMixer/Music/song.mp3").getPath();
-        Device.mediaStore(new String[]{song, "Album", "Artist", "61000", "Song"});
+        Device.mediaStore(new String[]{song, "Album", "Artist", "61000", "Song"},
+                new String[]{new File(storage, "DJNameMixer/Music/unscanned.mp3").getPath(), "Album", "Artist", null, "Unscanned"});
         Device.appDataFolder();
         new File("/data/data/in.infoo.djnamemixer/15.mp3").delete();
         recordings_import screen = Robolectric.buildActivity(recordings_import.class).setup().get();
 
         ListView list = screen.findViewById(R.id.list);
-        String[] titles = {"Online Voice - o.mp3", "MIC Voice - m.mp3", "TTS Voice - t.mp3", "Song"};
+        String[] titles = {"Online Voice - o.mp3", "MIC Voice - m.mp3", "TTS Voice - t.mp3", "Song", "Unscanned"};
         assertEquals(titles.length, list.getAdapter().getCount());
         for (int i = 0; i < titles.length; i++) assertEquals(titles[i], title(list.getAdapter(), i));
 

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -51,15 +52,18 @@ public class SongListTest {
         Device.MediaStore store = Device.mediaStore(
                 new String[]{song, "Album", "Artist", "245000", "Title"},
                 new String[]{new File(storage, "Music/gone.mp3").getPath(), "Album", "Artist", "1000", "Gone"},
-                new String[]{file("Music/clip.wav").getPath(), "Album", "Artist", "1000", "Wave"});
+                new String[]{file("Music/clip.wav").getPath(), "Album", "Artist", "1000", "Wave"},
+                new String[]{file("Music/unscanned.mp3").getPath(), "Album", "Artist", null, "Unscanned"});
         mp3_list list = openList();
 
         ListView view = list.findViewById(R.id.list);
-        assertEquals(1, view.getAdapter().getCount());
+        assertEquals(2, view.getAdapter().getCount());
         View row = view.getAdapter().getView(0, null, view);
         assertEquals("Title", text(row, R.id.title));
         assertEquals("Artist", text(row, R.id.artist));
         assertEquals("4:05", text(row, R.id.duration));
+        // A row whose duration the scanner left empty still opens the list.
+        assertEquals("0:00", text(view.getAdapter().getView(1, null, view), R.id.duration));
         assertEquals("is_music!= 0", store.selection);
         assertEquals("title ASC", store.sortOrder);
         for (String dir : new String[]{"mic", "tts", "online"}) assertTrue(new File(storage, "DJNameMixer/" + dir).isDirectory());
@@ -95,17 +99,17 @@ public class SongListTest {
         assertEquals(song, next.getStringExtra("audioUrl"));
     }
 
-    recordings openRecordings(String song) {
+    ActivityController<recordings> openRecordings(String song) {
         RuntimeEnvironment.getApplication().getSharedPreferences("appDJNameMixer", 0).edit().putString("audioUrl", song).commit();
         return Robolectric.buildActivity(recordings.class,
-                new Intent().putExtra("audioUrl", song)).setup().get();
+                new Intent().putExtra("audioUrl", song)).setup();
     }
 
     @Test
     public void selectedSongPlaysStopsAndIsReleasedOnBack() throws Exception {
         String song = file("Music/song.mp3").getPath();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(5000, 0));
-        recordings screen = openRecordings(song);
+        recordings screen = openRecordings(song).get();
         assertEquals("Selected Audio - song.mp3", ((TextView) screen.findViewById(R.id.note1)).getText().toString());
 
         View play = screen.findViewById(R.id.play_audio_1), stop = screen.findViewById(R.id.stop_audio_1);
@@ -121,11 +125,18 @@ public class SongListTest {
         MediaPlayer player = screen.mp;
         screen.onBackPressed();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+
+        // Leaving without Back, as a rotation does, releases it too.
+        ActivityController<recordings> rotated = openRecordings(song);
+        rotated.get().findViewById(R.id.play_audio_1).performClick();
+        player = rotated.get().mp;
+        rotated.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
     public void voiceSourceButtonsOpenTheirScreens() throws Exception {
-        recordings screen = openRecordings(file("Music/song.mp3").getPath());
+        recordings screen = openRecordings(file("Music/song.mp3").getPath()).get();
         Object[][] buttons = {
                 {R.id.recording_1, recordingsMic.class, null},
                 {R.id.recording_2, recordingsTTS.class, null},

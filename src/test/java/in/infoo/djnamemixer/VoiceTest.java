@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Environment;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -18,15 +22,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -34,7 +44,7 @@ import java.util.Locale;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = VoiceTest.Engine.class)
+@Config(shadows = {VoiceTest.Engine.class, VoiceTest.Microphone.class})
 public class VoiceTest {
     /** The device's speech engine, which answers the languages it has once it has started. */
     @Implements(TextToSpeech.class)
@@ -45,8 +55,44 @@ public class VoiceTest {
         }
     }
 
+    /**
+     * The device's recorder: it cannot open a take in a missing folder, then takes no new source
+     * until it is reset, and a take that caught no sound fails to stop.
+     */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        @Implementation
+        protected void setAudioSource(int source) {
+            if (getState() != STATE_INITIAL) throw new IllegalStateException("setAudioSource called in an invalid state");
+            super.setAudioSource(source);
+        }
+
+        @Implementation
+        protected void prepare() {
+            try {
+                new FileOutputStream(getOutputPath()).close();
+            } catch (IOException e) {
+                Microphone.<RuntimeException>fail(e);
+            }
+            super.prepare();
+        }
+
+        /** Throws the device's checked IOException, which the shadow's prepare does not declare. */
+        @SuppressWarnings("unchecked")
+        static <E extends Throwable> void fail(Throwable e) throws E {
+            throw (E) e;
+        }
+
+        @Implementation
+        protected void stop() {
+            super.stop();
+            if (new File(getOutputPath()).length() == 0) throw new RuntimeException("stop failed.");
+        }
+    }
+
     final File storage = Environment.getExternalStorageDirectory();
     final List<DataSource> played = new ArrayList<>();
+    final List<MediaPlayer> players = new ArrayList<>();
 
     @Before
     public void device() {
@@ -55,6 +101,7 @@ public class VoiceTest {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(1000, 0);
         });
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
 
     static void encode(Dialog dialog, int button) throws Exception {
@@ -68,6 +115,9 @@ public class VoiceTest {
         String preview = new File(storage, "DJNameMixer/" + folder + "/defaultsave.mp3").getPath();
         assertTrue(played.contains(DataSource.toDataSource(preview)));
         assertTrue(new File(preview).length() > 0);
+        // The preview's player is let go once it has played through.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 1)).getState());
 
         ((EditText) dialog.findViewById(R.id.rename)).setText("dj");
         encode(dialog, R.id.use_recording);
@@ -111,6 +161,24 @@ public class VoiceTest {
         assertTrue(played.isEmpty());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertNull(screen.getSharedPreferences("appDJNameMixer", 0).getString("voiceUrl", null));
+    }
+
+    @Test
+    public void recordingThatCannotStartIsToldAndTheMicrophoneIsFreedOnLeaving() {
+        new File(storage, "DJNameMixer/mic").delete();
+        ActivityController<recordingsMic> controller = Robolectric.buildActivity(recordingsMic.class).setup();
+        recordingsMic screen = controller.get();
+        screen.findViewById(R.id.record_button).performClick();
+        assertEquals("Recording Failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, screen.findViewById(R.id.stop_button).getVisibility());
+
+        new File(storage, "DJNameMixer/mic").mkdirs();
+        screen.findViewById(R.id.record_button).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.stop_button).getVisibility());
+        // Leaving without Back, as a rotation does, frees the microphone.
+        MediaRecorder recorder = screen.mRecorder;
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
     }
 
     TextToSpeech.OnInitListener speak(recordingsTTS screen, String name) {
