@@ -638,11 +638,7 @@ if(mp!=null)
 
 					@Override
 					public void onAdFailedToLoad(int errorCode) {
-						proDialog.dismiss();
-						Intent intent = new Intent();
-						intent.setAction(android.content.Intent.ACTION_VIEW);
-						intent.setDataAndType(Uri.fromFile(new File(savepath)), "audio/*");
-						startActivity(intent);
+						onAdClosed();
 					}
 
 					// The result is opened in an audio viewer once the ad is closed or fails to load.
