@@ -49,15 +49,12 @@ public class recordings_online extends Activity {
                 @Override
                 public void run() {
                     String message = "Saved " + file.getName();
-                    try {
-                        InputStream is = new URL(url).openStream();
-                        OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
+                    try (InputStream is = new URL(url).openStream();
+                         OutputStream os = new BufferedOutputStream(new FileOutputStream(file))) {
                         byte[] buffer = new byte[10000];
                         int length;
                         while ((length = is.read(buffer)) > -1)
                             os.write(buffer, 0, length);
-                        os.close();
-                        is.close();
                     } catch (Exception e) {
                         message = "Download Failed";
                     }
