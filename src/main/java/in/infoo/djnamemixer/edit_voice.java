@@ -73,7 +73,7 @@ public class edit_voice extends Activity {
 		mAdView.loadAd(adRequest);
 		mAdView.setAdListener(new AdLogListener());
 		//shared preference
-		SharedPreferences sp=getApplicationContext().getSharedPreferences("appDJNameMixer",getApplicationContext().MODE_PRIVATE);
+		SharedPreferences sp=getApplicationContext().getSharedPreferences("appDJNameMixer",Context.MODE_PRIVATE);
 		SharedPreferences.Editor sed=sp.edit();
 		// Both paths fall back to an empty string when nothing was stored under the key.
 		final String audioUrl=sp.getString("audioUrl", "");

@@ -5,6 +5,7 @@ import adrt.ADRTLogCatReader;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -260,9 +261,9 @@ public class mp3_list extends Activity {
 			// entries line up.
 			HashMap<String, String> song = (HashMap<String, String>) songsList.get(pos);
 			String audioUrl = (String)song.get(KEY_ID);
-			// Mode 0 is private to the app. commit writes synchronously, so the path is saved
+			// The preferences are private to the app. commit writes synchronously, so the path is saved
 			// before the ad flow begins.
-			SharedPreferences settings = mp3List.getApplicationContext().getSharedPreferences("appDJNameMixer", 0);
+			SharedPreferences settings = mp3List.getApplicationContext().getSharedPreferences("appDJNameMixer", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("audioUrl", audioUrl);
 			editor.commit();

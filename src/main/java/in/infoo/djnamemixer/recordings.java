@@ -10,6 +10,8 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -29,8 +31,8 @@ public class recordings extends Activity {
         ADRTLogCatReader.onContext(this,"com.aide.ui");
         // Window features and flags must be set before setContentView, so these calls stay ahead
         // of it.
-        requestWindowFeature(8);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_ACTION_BAR);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.recordings);
         // The intent must carry an "audioUrl" extra. Here it only labels the screen; playback uses

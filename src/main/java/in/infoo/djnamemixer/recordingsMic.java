@@ -4,6 +4,7 @@ import adrt.ADRTLogCatReader;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
@@ -492,9 +493,9 @@ public class recordingsMic extends Activity {
             }
 
             if (actions.contains("mix")) {
-                // Mode 0 is MODE_PRIVATE. commit() writes synchronously, so "voiceUrl" is stored
+                // commit() writes synchronously, so "voiceUrl" is stored
                 // before edit_voice starts and reads it.
-                SharedPreferences sp = getApplicationContext().getSharedPreferences("appDJNameMixer", 0);
+                SharedPreferences sp = getApplicationContext().getSharedPreferences("appDJNameMixer", Context.MODE_PRIVATE);
                 SharedPreferences.Editor Ed = sp.edit();
                 Ed.putString("voiceUrl", outputPath);
                 Ed.commit();

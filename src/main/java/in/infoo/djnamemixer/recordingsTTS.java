@@ -4,6 +4,7 @@ import adrt.ADRTLogCatReader;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.icu.text.SimpleDateFormat;
@@ -375,8 +376,8 @@ class ExecuteHandler extends ExecuteBinaryResponseHandler {
           }
           if (actions.contains("mix")) {
               // commit() writes synchronously, so "voiceUrl" holds the new mp3 path before the
-              // next activity starts. Mode 0 is MODE_PRIVATE.
-              SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("appDJNameMixer", 0).edit();
+              // next activity starts.
+              SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("appDJNameMixer", Context.MODE_PRIVATE).edit();
               editor.putString("voiceUrl", fileName);
               editor.commit();
               startActivity(new Intent(recordingsTTS.this,edit_voice.class));

@@ -4,6 +4,7 @@ import adrt.ADRTLogCatReader;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -13,6 +14,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -72,8 +75,8 @@ public class recordings_import extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		ADRTLogCatReader.onContext(this, "com.aide.ui");
 		// Window features must be requested before setContentView, or Android throws.
-		requestWindowFeature(8);
-		getWindow().setFlags(0x400, 0x400);
+		requestWindowFeature(Window.FEATURE_ACTION_BAR);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mp3_list_track);
 		MobileAds.initialize(getApplicationContext(),
@@ -251,10 +254,10 @@ public class recordings_import extends Activity {
 						String audioUrl = (String) ((HashMap) songsList.get(position))
 								.get("id");
 
-						// Mode 0 makes the preferences private to the app. commit writes
+						// The preferences are private to the app. commit writes
 						// synchronously, so "voiceUrl" is saved before the next activity starts.
 						SharedPreferences.Editor editor = getApplicationContext()
-								.getSharedPreferences("appDJNameMixer", 0)
+								.getSharedPreferences("appDJNameMixer", Context.MODE_PRIVATE)
 								.edit();
 						editor.putString("voiceUrl", audioUrl);
 						editor.commit();
