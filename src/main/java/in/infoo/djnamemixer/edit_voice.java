@@ -352,18 +352,18 @@ public class edit_voice extends Activity {
 				// 30 gives 2, 45 gives 3 and 60 gives 4. Entries are joined with "|", the
 				// separator of ffmpeg's concat: protocol. Any other value keeps the 2 copies set
 				// here.
-				song2= new StringBuffer().append(song+new StringBuffer().append(new StringBuffer().append("/data/data/in.infoo.djnamemixer/15.mp3").append("|").toString()).append("/data/data/in.infoo.djnamemixer/15.mp3").toString()).toString();
+				song2 = song + "/data/data/in.infoo.djnamemixer/15.mp3" + "|" + "/data/data/in.infoo.djnamemixer/15.mp3";
 				if(new_output_duration==30)
-				song2=new StringBuffer().append(song+new StringBuffer().append(new StringBuffer().append("/data/data/in.infoo.djnamemixer/15.mp3").append("|").toString()).append("/data/data/in.infoo.djnamemixer/15.mp3").toString()).toString();
+				song2 = song + "/data/data/in.infoo.djnamemixer/15.mp3" + "|" + "/data/data/in.infoo.djnamemixer/15.mp3";
 				if(new_output_duration==15)
 				song2="/data/data/in.infoo.djnamemixer/15.mp3";
 				if(new_output_duration==45)
-				song2=song2= new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("/data/data/in.infoo.djnamemixer/15.mp3").append("|").toString()).append("/data/data/in.infoo.djnamemixer/15.mp3").toString()).append("|").toString()).append("/data/data/in.infoo.djnamemixer/15.mp3").toString();
+				song2 = "/data/data/in.infoo.djnamemixer/15.mp3" + "|" + "/data/data/in.infoo.djnamemixer/15.mp3" + "|" + "/data/data/in.infoo.djnamemixer/15.mp3";
 				
 					 
 				
 				if(new_output_duration==60)
-					song2=song2 =new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("/data/data/in.infoo.djnamemixer/15.mp3").append("|").toString()).append("/data/data/in.infoo.djnamemixer/15.mp3").toString()).append("|").toString()).append("/data/data/in.infoo.djnamemixer/15.mp3").toString()).append("|").toString()).append("/data/data/in.infoo.djnamemixer/15.mp3").toString();
+					song2 = "/data/data/in.infoo.djnamemixer/15.mp3" + "|" + "/data/data/in.infoo.djnamemixer/15.mp3" + "|" + "/data/data/in.infoo.djnamemixer/15.mp3" + "|" + "/data/data/in.infoo.djnamemixer/15.mp3";
 				
 				
 				// A track shorter than the chosen duration, or the 60 ms fallback, gives 0
@@ -376,16 +376,16 @@ public class edit_voice extends Activity {
 					
 					// Each pass adds "voice|filler|" with a trailing separator. After the second
 					// pass, n.mp3 is inserted once.
-					song=new StringBuffer().append(song+new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("").append(voiceUrl).toString()).append("|").toString()).append(song2).toString()).append("|").toString()).toString();
+					song = song + voiceUrl + "|" + song2 + "|";
 				if(i==2)
-				song=new StringBuffer().append(song+new StringBuffer().append(new StringBuffer().append("").append("/data/data/in.infoo.djnamemixer/n.mp3").toString()).append("|").toString()).toString();
+				song = song + "/data/data/in.infoo.djnamemixer/n.mp3" + "|";
 				}
 				// The last voice and filler pair is appended without a trailing "|", so the concat
 				// list never ends in an empty entry. The voice appears seconds+1 times in total.
-				String songend2=new StringBuffer().append(song+new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("").append(voiceUrl).toString()).append("|").toString()).append(song2).toString()).append("").toString()).toString();
+				String songend2 = song + voiceUrl + "|" + song2;
 				///////////////////////////////// concat end
 				String savePath=Environment.getExternalStorageDirectory().getAbsolutePath();
-				savePath = new StringBuffer().append(savePath).append("/DJNameMixer/").toString();
+				savePath = savePath + "/DJNameMixer/";
 				String input=audioUrl;
 				// The output name takes up to the first 15 characters of the source file name,
 				// keeping any extension. A millisecond timestamp and ".mp3" follow it, so each mix
@@ -394,17 +394,15 @@ public class edit_voice extends Activity {
 				if(name.length()>15)
 				name=name.substring(0,15);
 				
-				String savepath=new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(savePath)
-					.append(name).toString())
-					.append("").toString()).append(System.currentTimeMillis()).toString();
-				savepath = new StringBuffer().append(savepath).append(".mp3").toString();
+				String savepath = savePath + name + System.currentTimeMillis();
+				savepath = savepath + ".mp3";
 				String[] cmd;
 				// Input 0 is the track and input 1 is the concatenated voice list, each scaled by
 				// its own volume factor. Because amix uses duration=shortest, the output stops at
 				// the end of the shorter input, so the long voice list gets cut at the track's
 				// end. "-y" overwrites an existing file. The output is at the chosen bit rate, 44.1
 				// kHz stereo.
-				cmd=new String[]{"-y","-i",audioUrl,"-i",new StringBuffer().append(new StringBuffer().append("concat:").append(songend2).toString()).append("").toString(),"-filter_complex",new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("[0:a]volume=").append(val1).toString()).append("[a0];[1:a]volume=").toString()).append(val2).toString()).append("[a1];[a0][a1]amix=inputs=2:duration=shortest[a]").toString(),"-map","[a]","-c:a","libmp3lame","-vn","-ac","2","-ar","44100","-ab",bitrate+"k","-metadata","album=DJ Name Mixer Android App By Example Studio","-metadata","artist=DJ Name Mixer by Example Studio",new StringBuffer().append(new StringBuffer().append("").append(savepath).toString()).append("").toString()};
+				cmd=new String[]{"-y","-i",audioUrl,"-i","concat:" + songend2,"-filter_complex","[0:a]volume=" + val1 + "[a0];[1:a]volume=" + val2 + "[a1];[a0][a1]amix=inputs=2:duration=shortest[a]","-map","[a]","-c:a","libmp3lame","-vn","-ac","2","-ar","44100","-ab",bitrate+"k","-metadata","album=DJ Name Mixer Android App By Example Studio","-metadata","artist=DJ Name Mixer by Example Studio",savepath};
 				PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
 				 // The lock is created here but only acquired on the first progress line, and
 				 // released in onFinish.

@@ -55,11 +55,11 @@ public class mp3_list extends Activity {
 		ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
 		
 		ContentResolver cr = getContentResolver();
-		Uri uri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+		Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 		// Keeps only MediaStore rows flagged as music, which leaves out ringtones, alarms and
 		// similar clips.
-		String selection = new StringBuffer().append("is_music").append("!= 0").toString();
-		String sortOrder = new StringBuffer().append("title").append(" ASC").toString();
+		String selection = MediaStore.Audio.Media.IS_MUSIC + "!= 0";
+		String sortOrder = MediaStore.Audio.Media.TITLE + " ASC";
 		// A null projection returns every column, which lets the loop below read _data, album,
 		// artist, duration and title by name.
 		Cursor cur = cr.query(uri, null, selection, null, sortOrder);
@@ -85,12 +85,12 @@ public class mp3_list extends Activity {
 						HashMap<String, String> song = new HashMap<String, String>();
 						// KEY_ID holds the absolute file path; the click handler later sends it on
 						// as audioUrl. Concatenating a null column with "" stores the text "null".
-						song.put(KEY_ID, new StringBuffer().append(new StringBuffer().append(""+data).toString()).append("").toString());
-						song.put(KEY_TITLE, new StringBuffer().append(new StringBuffer().append(""+title).toString()).append("").toString());
-						song.put(KEY_ARTIST, new StringBuffer().append(new StringBuffer().append(""+artist).toString()).append("").toString());
+						song.put(KEY_ID, data);
+						song.put(KEY_TITLE, "" + title);
+						song.put(KEY_ARTIST, "" + artist);
 					        // The duration is in milliseconds, 0 when the scanner left none. For
 					        // example, 245000 is stored as "4:05".
-					        song.put(KEY_DURATION, new StringBuffer().append(new StringBuffer().append(""+formateMilliSeccond(duration)).toString()).append("").toString());
+					        song.put(KEY_DURATION, formateMilliSeccond(duration));
 						// adding HashList to ArrayList
 						songsList.add(song);
 					}
@@ -102,32 +102,32 @@ public class mp3_list extends Activity {
 		}
 		// mkdir creates only one level, so each parent folder has to be made before its child, and
 		// the order of these blocks matters.
-		String appName = new StringBuffer().append(Environment.getExternalStorageDirectory()).append("/DJNameMixer").toString();
+		String appName = Environment.getExternalStorageDirectory() + "/DJNameMixer";
 		File direct = new File(appName);
 		if(!direct.exists()) {
 		   direct.mkdir();
 		}
-		String appName1 = new StringBuffer().append(Environment.getExternalStorageDirectory()).append("/DJNameMixer/mic").toString();
+		String appName1 = Environment.getExternalStorageDirectory() + "/DJNameMixer/mic";
 		File direct1 = new File(appName1);
 		if(!direct1.exists()) {
 		   direct1.mkdir();
 		}
-		String appName2 = new StringBuffer().append(Environment.getExternalStorageDirectory()).append("/DJNameMixer/tts").toString();
+		String appName2 = Environment.getExternalStorageDirectory() + "/DJNameMixer/tts";
 		File direct2 = new File(appName2);
 		if(!direct2.exists()) {
 		   direct2.mkdir();
 		}
-		String appName3 = new StringBuffer().append(Environment.getExternalStorageDirectory()).append("/DJNameMixer/online").toString();
+		String appName3 = Environment.getExternalStorageDirectory() + "/DJNameMixer/online";
 		File direct3 = new File(appName3);
 		if(!direct3.exists()) {
 		   direct3.mkdir();
 		}
-		String appName4 = new StringBuffer().append(Environment.getExternalStorageDirectory()).append("/Android/data/in.infoo.djnamemixer/").toString();
+		String appName4 = Environment.getExternalStorageDirectory() + "/Android/data/in.infoo.djnamemixer/";
 		File direct4 = new File(appName4);
 		if(!direct4.exists()) {
 		   direct4.mkdir();
 		}
-		String appName5 = new StringBuffer().append(Environment.getExternalStorageDirectory()).append("/Android/data/in.infoo.djnamemixer/cache").toString();
+		String appName5 = Environment.getExternalStorageDirectory() + "/Android/data/in.infoo.djnamemixer/cache";
 		File direct5 = new File(appName5);
 		if(!direct5.exists()) {
 		   direct5.mkdir();
@@ -199,16 +199,16 @@ public class mp3_list extends Activity {
 		int seconds = (int) ((milliSeconds % (1000 * 60 * 60)) % (1000 * 60) / 1000);
 		// Add hours if there
 		if(hours > 0) {
-			finalTimerString = new StringBuffer().append(finalTimerString).append(hours).append(":").toString();
+			finalTimerString = finalTimerString + hours + ":";
 		}
         // Prepending 0 to seconds if it is one digit
 		if(seconds < 10) { 
-			secondsString = new StringBuffer().append("0").append(seconds).toString();
+			secondsString = "0" + seconds;
 		}else {
-			secondsString = new StringBuffer().append("").append(seconds).toString();
+			secondsString = "" + seconds;
 		}
-		finalTimerString = new StringBuffer().append(new StringBuffer().append(finalTimerString).append(minutes).toString()).append(":").toString();
-		finalTimerString = new StringBuffer().append(finalTimerString).append(secondsString).toString();
+		finalTimerString = finalTimerString + minutes + ":";
+		finalTimerString = finalTimerString + secondsString;
         // return timer string
         return finalTimerString;
 	}
@@ -222,7 +222,7 @@ public class mp3_list extends Activity {
 		String outputString=inputString;
 		for (int i = 0 ; i < metaCharacters.length ; i++){
 			if(inputString.contains(metaCharacters[i])){
-				outputString = outputString.replace(metaCharacters[i],new StringBuffer().append("\\").append(metaCharacters[i]).toString());
+				outputString = outputString.replace(metaCharacters[i],"\\" + metaCharacters[i]);
 			}
 		}
 		return outputString;

@@ -71,7 +71,7 @@ public class recordings extends Activity {
         // For "/sdcard/beats/track.mp3" this gives "track.mp3". With no slash, lastIndexOf returns
         // -1, so the whole string is kept.
         String selected = str.substring(slashPos+1);
-        note1.setText(new StringBuffer().append(new StringBuffer().append("Selected Audio - ").append(selected).toString()).append("").toString());
+        note1.setText("Selected Audio - " + selected);
         TextView head1 = (TextView) findViewById(R.id.head1);
         Button recording_1 = findViewById(R.id.recording_1);
         recording_1.setOnClickListener(new MicClickListener());

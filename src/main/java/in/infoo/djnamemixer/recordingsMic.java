@@ -215,7 +215,7 @@ public class recordingsMic extends Activity {
                 // Gain choices are 0.1 to 0.9. The spinner starts on position 0, so 0.6 is the
                 // default.
                 for (int loop = 1; loop <= 9; ++loop) {
-                    listelements.add("Input Gain - 0." + loop + "" + "");
+                    listelements.add("Input Gain - 0." + loop);
                 }
                 String[] array = new String[listelements.size()];
                 listelements.toArray(array);
@@ -232,7 +232,7 @@ public class recordingsMic extends Activity {
                 List<String> listelements2 = new ArrayList<String>();
                 listelements2.add("Output Gain - 0.6");
                 for (int loop2 = 1; loop2 <= 9; ++loop2) {
-                    listelements2.add("Output Gain - 0." + loop2 + "" + "");
+                    listelements2.add("Output Gain - 0." + loop2);
                 }
                 String[] array2 = new String[listelements2.size()];
                 listelements2.toArray(array2);
@@ -251,7 +251,7 @@ public class recordingsMic extends Activity {
                 // Values run from 110 to 1900 in steps of 10. For example, loop3 = 11 gives "110"
                 // and loop3 = 190 gives "1900", for 181 items in all.
                 for (int loop3 = 11; loop3 <= 190; ++loop3) {
-                    listelements3.add("Delay - " + loop3 + "" + "0");
+                    listelements3.add("Delay - " + loop3 + "0");
                 }
                 String[] array3 = new String[listelements3.size()];
                 listelements3.toArray(array3);
@@ -269,7 +269,7 @@ public class recordingsMic extends Activity {
                 // Decay choices are 0.1 to 0.9, with 0.5 shown first as the default.
                 listelements4.add("Decay - 0.5");
                 for (int loop4 = 1; loop4 <= 9; ++loop4) {
-                    listelements4.add("Decay - 0." + loop4 + "" + "");
+                    listelements4.add("Decay - 0." + loop4);
                 }
                 String[] array4 = new String[listelements4.size()];
                 listelements4.toArray(array4);
@@ -302,7 +302,7 @@ public class recordingsMic extends Activity {
                         String decay = decaySpinner.getSelectedItem().toString();
                         String decay2 = decay.replace("Decay - ","");
 
-                        play_encode_audio("play", "" + input2 + "", "" + output2 + "", "" + delay2 + "", "" + decay2 + "","");
+                        play_encode_audio("play", input2, output2, delay2, decay2, "");
                    }
                 });
 
@@ -329,8 +329,8 @@ public class recordingsMic extends Activity {
                         EditText rename = dialog.findViewById(R.id.rename);
                         String inputName = rename.getText().toString();
 
-                        Toast.makeText(recordingsMic.this, "Input : "+inputName+", Output: "+output2+", Delay: "+delay2+", Decay : "+decay2+"", Toast.LENGTH_LONG).show();
-                        play_encode_audio("mix", "" + input2 + "", "" + output2 + "", "" + delay2 + "", "" + decay2 + "",""+inputName+"");
+                        Toast.makeText(recordingsMic.this, "Input : "+inputName+", Output: "+output2+", Delay: "+delay2+", Decay : "+decay2, Toast.LENGTH_LONG).show();
+                        play_encode_audio("mix", input2, output2, delay2, decay2, inputName);
                     }
                 });
 
@@ -404,20 +404,20 @@ public class recordingsMic extends Activity {
         // Builds aecho's in_gain:out_gain:delays:decays argument. With the first item of each
         // spinner it becomes "0.6:0.6:110:0.5", a 110 ms delay.
         final StringBuilder echo = new StringBuilder();
-        echo.append("" + input + "");
+        echo.append(input);
         echo.append(":");
-        echo.append("" + output + "");
+        echo.append(output);
         echo.append(":");
-        echo.append("" + delay + "");
+        echo.append(delay);
         echo.append(":");
-        echo.append("" + decay + "");
+        echo.append(decay);
         String mp3fileLocation = echo.toString();
 
         // Runs asynchronously. "-y" lets ffmpeg overwrite an existing output file. The gain of 2.6
         // is applied before aecho, and the result is re-encoded to 128 kbps MP3 with libmp3lame.
         // The recording is AAC or AMR inside an ".mp3" name, and ffmpeg reads it by probing its
         // content.
-        String[] cmd = {"-y", "-i", origninalfileLocation, "-af", "volume=2.6," + "aecho=" + mp3fileLocation + "", "-codec:a", "libmp3lame", "-b:a", "128k", outputfile};
+        String[] cmd = {"-y", "-i", origninalfileLocation, "-af", "volume=2.6,aecho=" + mp3fileLocation, "-codec:a", "libmp3lame", "-b:a", "128k", outputfile};
 
 
         try {

@@ -131,7 +131,7 @@ public class recordingsTTS extends Activity {
                     // then adds 0.1 to 0.9, which repeats 0.6.
                     in_gain_list.add("Input Gain - 0.6");
                     for(int in_gain=1; in_gain <= 9 ; in_gain++) {
-                        in_gain_list.add(new StringBuffer().append("Input Gain - 0.").append(in_gain).append("").toString());
+                        in_gain_list.add("Input Gain - 0." + in_gain);
                     }
                     String[] in_gain_lid = new String[in_gain_list.size()];
                     in_gain_list.toArray(in_gain_lid);
@@ -142,7 +142,7 @@ public class recordingsTTS extends Activity {
                     List<String> out_gain_list = new ArrayList<String>();
                     out_gain_list.add("Output Gain - 0.6");
                     for(int out_gain=1; out_gain <= 9 ; out_gain++) {
-                        out_gain_list.add(new StringBuffer().append("Output Gain - 0.").append(out_gain).append("").toString());
+                        out_gain_list.add("Output Gain - 0." + out_gain);
                     }
                     String[] out_gain_lid = new String[out_gain_list.size()];
                     out_gain_list.toArray(out_gain_lid);
@@ -156,7 +156,7 @@ public class recordingsTTS extends Activity {
                     // steps of 10. The fixed "110" entry above sits at index 0, so it is the
                     // default and also appears again as the loop's first item.
                     for(int delay=11; delay <= 190 ; delay++) {
-                        delay_list.add(new StringBuffer().append("Delay - ").append(delay).append("0").toString());
+                        delay_list.add("Delay - " + delay + "0");
                     }
                     String[] delay_lid = new String[delay_list.size()];
                     delay_list.toArray(delay_lid);
@@ -167,7 +167,7 @@ public class recordingsTTS extends Activity {
                     List<String> decay_list = new ArrayList<String>();
                     decay_list.add("Decay - 0.5");
                     for(int decay=1; decay <= 9 ; decay++) {
-                        decay_list.add(new StringBuffer().append("Decay - 0.").append(decay).append("").toString());
+                        decay_list.add("Decay - 0." + decay);
                     }
                     String[] decay_lid = new String[decay_list.size()];
                     decay_list.toArray(decay_lid);
@@ -207,12 +207,8 @@ public class recordingsTTS extends Activity {
                     String strDecay = decaySpinner.getSelectedItem().toString();
                     final String decay = strDecay.replace("Decay - ","");
 
-                    String iGain = new StringBuffer().append("").append(input_gain).append("").toString();
-                    String oGain = new StringBuffer().append("").append(output_gain).append("").toString();
-                    String Delay = new StringBuffer().append("").append(delay).append("").toString();
-                    String Decay = new StringBuffer().append("").append(decay).append("").toString();
 
-                    play_encode_audio("play",iGain,oGain,Delay,Decay,"");
+                    play_encode_audio("play",input_gain,output_gain,delay,decay,"");
                 }
 
                 /**
@@ -253,13 +249,9 @@ public class recordingsTTS extends Activity {
                     // dialog rather than the activity.
                     EditText rename = (EditText) dialog.findViewById(R.id.rename);
 
-                    String iGain = new StringBuffer().append("").append(input_gain).append("").toString();
-                    String oGain = new StringBuffer().append("").append(output_gain).append("").toString();
-                    String Delay = new StringBuffer().append("").append(delay).append("").toString();
-                    String Decay = new StringBuffer().append("").append(decay).append("").toString();
                     // The rename text goes into the output file name unchanged.
-                    String voice_name = new StringBuffer().append("").append(rename.getText().toString()).append("").toString();
-                    play_encode_audio("mix",iGain,oGain,Delay,Decay,voice_name);
+                    String voice_name = rename.getText().toString();
+                    play_encode_audio("mix",input_gain,output_gain,delay,decay,voice_name);
                 }
 
                 /**
@@ -316,26 +308,24 @@ public class recordingsTTS extends Activity {
 
 
     public String play_encode_audio(String actions, String igain, String ogain, String dly, String dec, String voice_name) {
-        String filePath0 = new StringBuffer().append("").append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/DJNameMixer/tts/defaultsave.mp3").toString();
+        String filePath0 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DJNameMixer/tts/defaultsave.mp3";
         // A mix gets a new file named from the rename text, "_Voice" and the current millisecond
         // time. An empty name gives "_Voice<millis>.mp3". A play always reuses defaultsave.mp3.
         if (actions.contains("mix")) {
-            filePath0 = new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/DJNameMixer/tts/").append(voice_name).append("_Voice").append(System.currentTimeMillis()).append(".mp3").toString();
+            filePath0 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DJNameMixer/tts/" + voice_name + "_Voice" + System.currentTimeMillis() + ".mp3";
         }
 
-        // Each of the first three parts ends in a colon and Decay does not, so the four values
+        // Each of the first three parts ends in a colon and the decay does not, so the four values
         // join as "a:b:c:d" with no trailing separator.
-        String iGain = new StringBuffer().append("").append(igain).append(":").toString();
-        String oGain = new StringBuffer().append("").append(ogain).append(":").toString();
-        String Delay = new StringBuffer().append("").append(dly).append(":").toString();
-        String Decay = new StringBuffer().append("").append(dec).append("").toString();
+        String iGain = igain + ":";
+        String oGain = ogain + ":";
+        String Delay = dly + ":";
 
-        StringBuffer settings;
-        settings = new StringBuffer();
+        StringBuffer settings = new StringBuffer();
         settings.append(iGain);
         settings.append(oGain);
         settings.append(Delay);
-        settings.append(Decay);
+        settings.append(dec);
 
         // This must be the same path the TTS step writes to, because that WAV is the ffmpeg input.
         String filePath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/DJNameMixer/tts/default.wav";
@@ -349,7 +339,7 @@ public class recordingsTTS extends Activity {
         // The filter string is the volume boost followed by an aecho of
         // in_gain:out_gain:delays:decays. With the default selections it reads
         // "volume=2.6,aecho=0.6:0.6:110:0.5". The volume boost runs before the echo.
-        cmd[4] = new StringBuffer().append("").append("volume=2.6,aecho=" + settings.toString()).append("").toString();
+        cmd[4] = "volume=2.6,aecho=" + settings;
         cmd[5] = "-codec:a";
         cmd[6] = "libmp3lame";
         cmd[7] = "-b:a";

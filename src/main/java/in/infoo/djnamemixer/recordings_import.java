@@ -63,12 +63,12 @@ public class recordings_import extends Activity {
 			finalTimerString = hours + ":";
 		// Seconds are padded to two digits so 5 s shows as "05".
 		if (seconds < 10)
-			secondsString = "0" + (new StringBuilder()).append(seconds).toString();
+			secondsString = "0" + seconds;
 		else
 			secondsString = "" + seconds;
 		finalTimerString = finalTimerString
-				+ (new StringBuilder()).append(minutes).toString() + ":"
-				+ (new StringBuilder()).append(secondsString).toString();
+				+ minutes + ":"
+				+ secondsString;
 		return finalTimerString;
 	}
 
@@ -112,32 +112,28 @@ public class recordings_import extends Activity {
 			}
 
 		});
-		String fileLocation = (new StringBuffer()).append(Environment.getExternalStorageDirectory()).append("/DJNameMixer")
-				.toString();
+		String fileLocation = Environment.getExternalStorageDirectory() + "/DJNameMixer";
 		// File.mkdir creates only one level, so the DJNameMixer folder has to exist before its
 		// mic, tts and online subfolders.
 		File fileObj = new File(fileLocation);
 		if (!fileObj.exists())
 			fileObj.mkdir();
-		String micPath = (new StringBuffer()).append(Environment.getExternalStorageDirectory()).append("/DJNameMixer/mic")
-				.toString();
+		String micPath = Environment.getExternalStorageDirectory() + "/DJNameMixer/mic";
 		File folder1 = new File(micPath);
 		if (!folder1.exists())
 			folder1.mkdir();
-		String ttsPath = (new StringBuffer()).append(Environment.getExternalStorageDirectory()).append("/DJNameMixer/tts")
-				.toString();
+		String ttsPath = Environment.getExternalStorageDirectory() + "/DJNameMixer/tts";
 		File folder2 = new File(ttsPath);
 		if (!folder2.exists())
 			folder2.mkdir();
-		String onlinePath = (new StringBuffer()).append(Environment.getExternalStorageDirectory()).append("/DJNameMixer/online")
-				.toString();
+		String onlinePath = Environment.getExternalStorageDirectory() + "/DJNameMixer/online";
 		File folder3 = new File(onlinePath);
 		if (!folder3.exists())
 			folder3.mkdir();
 		// The app folder is created before its cache subfolder for the same single-level mkdir
 		// reason.
-		String st = (new StringBuffer()).append(Environment.getExternalStorageDirectory()).append("/Android/data/in.infoo.djnamemixer/").toString();
-		String stcache = (new StringBuffer()).append(Environment.getExternalStorageDirectory()).append("/Android/data/in.infoo.djnamemixer/cache").toString();
+		String st = Environment.getExternalStorageDirectory() + "/Android/data/in.infoo.djnamemixer/";
+		String stcache = Environment.getExternalStorageDirectory() + "/Android/data/in.infoo.djnamemixer/cache";
 		File stfolder = new File(st);
 		if (!stfolder.exists())
 			stfolder.mkdir();
@@ -155,9 +151,8 @@ public class recordings_import extends Activity {
 					HashMap map1 = new HashMap();
 					// The "id" entry holds the absolute file path, which the click handler passes
 					// on as the audio URL.
-					map1.put("id", "" + (new StringBuilder()).append("").append(allmp3[i].getAbsolutePath()).toString() + "");
-					map1.put("title", "" +
-							(new StringBuilder()).append("Online Voice - ").append(allmp3[i].getName()).toString() + "");
+					map1.put("id", allmp3[i].getAbsolutePath());
+					map1.put("title", "Online Voice - " + allmp3[i].getName());
 					map1.put("artist", "DJ Name Mixer");
 					map1.put("duration", "Online - DJ Name Mixer");
 					songsList.add(map1);
@@ -169,9 +164,8 @@ public class recordings_import extends Activity {
 			for (i = 0; i < allmp3.length; i++)
 				if (!allmp3[i].getAbsolutePath().contains("/default")) {
 					HashMap map1 = new HashMap();
-					map1.put("id", "" + (new StringBuffer()).append("").append(allmp3[i].getAbsolutePath()).toString() + "");
-					map1.put("title", "" +
-							(new StringBuffer()).append("MIC Voice - ").append(allmp3[i].getName()).toString() + "");
+					map1.put("id", allmp3[i].getAbsolutePath());
+					map1.put("title", "MIC Voice - " + allmp3[i].getName());
 					map1.put("artist", "DJ Name Mixer");
 					map1.put("duration", "MIC - DJ Name Mixer");
 					songsList.add(map1);
@@ -183,9 +177,8 @@ public class recordings_import extends Activity {
 			for (i = 0; i < allmp3.length; i++)
 				if (!allmp3[i].getAbsolutePath().contains("/default")) {
 					HashMap map1 = new HashMap();
-					map1.put("id", "" + (new StringBuffer()).append("").append(allmp3[i].getAbsolutePath()).toString() + "");
-					map1.put("title", "" +
-							(new StringBuffer()).append("TTS Voice - ").append(allmp3[i].getName()).toString() + "");
+					map1.put("id", allmp3[i].getAbsolutePath());
+					map1.put("title", "TTS Voice - " + allmp3[i].getName());
 					map1.put("artist", "DJ Name Mixer");
 					map1.put("duration", "TTS - DJ Name Mixer");
 					songsList.add(map1);
@@ -196,8 +189,8 @@ public class recordings_import extends Activity {
 		Uri musicUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 		// Limits the MediaStore query to entries flagged as music. The results are sorted by
 		// title.
-		String selection = (new StringBuffer()).append("is_music").append("!= 0").toString();
-		String sortOrder1 = (new StringBuffer()).append("title").append(" ASC").toString();
+		String selection = MediaStore.Audio.Media.IS_MUSIC + "!= 0";
+		String sortOrder1 = MediaStore.Audio.Media.TITLE + " ASC";
 		Cursor musicCursor = musicResolver.query(musicUri, null, selection, null, sortOrder1);
 		if (musicCursor != null && musicCursor.getCount() > 0) {
 			while (musicCursor.moveToNext()) {
@@ -218,11 +211,10 @@ public class recordings_import extends Activity {
 				if (fullPath.endsWith(".mp3") && tmpFile.exists()) {
 					fullPath.substring(fullPath.lastIndexOf("/") + 1);
 					HashMap map1 = new HashMap();
-					map1.put("id", "" + (new StringBuffer()).append("").append(fullPath).toString() + "");
-					map1.put("title", "" + (new StringBuffer()).append("").append(title).toString() + "");
-					map1.put("artist", "" + (new StringBuffer()).append("").append(artist).toString() + "");
-					map1.put("duration", "" +
-							(new StringBuffer()).append("").append(formateMilliSeccond(duration)).toString() + "");
+					map1.put("id", fullPath);
+					map1.put("title", "" + title);
+					map1.put("artist", "" + artist);
+					map1.put("duration", formateMilliSeccond(duration));
 					songsList.add(map1);
 				}
 			}
