@@ -158,8 +158,6 @@ public class MainActivity extends Activity {
 	 */
 	class StartButtonListener implements View.OnClickListener
 	{
-		private final MainActivity mainActivity = MainActivity.this;
-	
 		@Override
 		public void onClick(View v)
 		{
@@ -167,20 +165,20 @@ public class MainActivity extends Activity {
 			// skipped and the list opens directly.
 			if (Build.VERSION.SDK_INT >= 23)
 			{
-				if (!mainActivity.checkPermission())
+				if (!checkPermission())
 				{
-					mainActivity.requestPermission();
+					requestPermission();
 				}
 				else
 				{
-					Intent intent = new Intent(mainActivity, mp3_list.class);
-					mainActivity.startActivity(intent);
+					Intent intent = new Intent(MainActivity.this, mp3_list.class);
+					startActivity(intent);
 				}
 			}
 			else
 			{
-				Intent intent = new Intent(mainActivity, mp3_list.class);
-				mainActivity.startActivity(intent);
+				Intent intent = new Intent(MainActivity.this, mp3_list.class);
+				startActivity(intent);
 			}
 		}
 	}
@@ -196,8 +194,6 @@ public class MainActivity extends Activity {
 	 */
 	class LogAdListener extends AdListener
 	{
-		private final MainActivity mainActivity = MainActivity.this;
-	
 		@Override
 		public void onAdLoaded(){
 			Log.i("Ads", "onAdLoaded");
@@ -229,8 +225,6 @@ public class MainActivity extends Activity {
 	 */
 	class CommandOutputHandler extends ExecuteBinaryResponseHandler
 	{
-		private final MainActivity mainActivity = MainActivity.this;
-	
 		@Override
 		public void onStart() {}
 
@@ -240,19 +234,19 @@ public class MainActivity extends Activity {
 		@Override
 		public void onSuccess(String s)
 		{
-			((TextView)mainActivity.findViewById(R.id.head1)).setText(s);
+			((TextView)findViewById(R.id.head1)).setText(s);
 		}
 
         @Override
 		public void onProgress(String s)
 		{
-			((TextView)mainActivity.findViewById(R.id.head1)).setText(s);
+			((TextView)findViewById(R.id.head1)).setText(s);
 		}
 
 		@Override
 		public void onFailure(String s)
 		{
-			((TextView)mainActivity.findViewById(R.id.head1)).setText(s);
+			((TextView)findViewById(R.id.head1)).setText(s);
 		}
 	}
 	/**
@@ -260,8 +254,6 @@ public class MainActivity extends Activity {
 	 */
 	class LogAdListener2 extends AdListener
 	{
-		private final MainActivity mainActivity = MainActivity.this;
-	
 		@Override
 		public void onAdLoaded(){
 			Log.i("Ads", "onAdLoaded");
@@ -293,8 +285,6 @@ public class MainActivity extends Activity {
 	 */
 	class AdViewListener extends AdListener
 	{
-		private final MainActivity mainActivity = MainActivity.this;
-	
 		@Override
 		public void onAdLoaded(){
 			Log.i("Ads", "onAdLoaded");

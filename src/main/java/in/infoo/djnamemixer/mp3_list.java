@@ -157,8 +157,6 @@ public class mp3_list extends Activity {
 	
 	class BannerAdListener extends AdListener
 	{
-		private final mp3_list mp3List = mp3_list.this;
-	
 		@Override
 		public void onAdLoaded(){
 			Log.i("Ads", "onAdLoaded");
@@ -253,8 +251,6 @@ public class mp3_list extends Activity {
 	
 	class SongClickListener implements AdapterView.OnItemClickListener {
 		private final ArrayList songsList;
-		private final mp3_list mp3List = mp3_list.this;
-	
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 			// pos indexes the same list that was given to the adapter, so row positions and list
@@ -263,14 +259,14 @@ public class mp3_list extends Activity {
 			String audioUrl = (String)song.get(KEY_ID);
 			// The preferences are private to the app. commit writes synchronously, so the path is saved
 			// before the ad flow begins.
-			SharedPreferences settings = mp3List.getApplicationContext().getSharedPreferences("appDJNameMixer", Context.MODE_PRIVATE);
+			SharedPreferences settings = getApplicationContext().getSharedPreferences("appDJNameMixer", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("audioUrl", audioUrl);
 			editor.commit();
 			// The dialog stays open until the interstitial loads, fails to load, or is closed.
-			final ProgressDialog proDialog = ProgressDialog.show(mp3List, "Loading", "Wait");
-			MobileAds.initialize(mp3List, "ca-app-pub-0000000000000000~0000000000");
-			InterstitialAd interstitialAd = new InterstitialAd(mp3List);
+			final ProgressDialog proDialog = ProgressDialog.show(mp3_list.this, "Loading", "Wait");
+			MobileAds.initialize(mp3_list.this, "ca-app-pub-0000000000000000~0000000000");
+			InterstitialAd interstitialAd = new InterstitialAd(mp3_list.this);
 			interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 			AdRequest adRequest = new AdRequest.Builder().build();
 			interstitialAd.loadAd(adRequest);
@@ -287,8 +283,6 @@ public class mp3_list extends Activity {
          */
         class InterstitialListener extends AdListener {
 
-	        private final SongClickListener songClickListener  = SongClickListener.this;
-    
 			private final InterstitialAd interstitialAd;
 			private final ProgressDialog proDialog;
 			private final String path;
@@ -305,14 +299,14 @@ public class mp3_list extends Activity {
 
 			@Override
 			public void onAdFailedToLoad(int errorCode){
-				Intent intent = new Intent(songClickListener.mp3List, recordings.class);
+				Intent intent = new Intent(mp3_list.this, recordings.class);
 				//Create a bundle object
 				Bundle b = new Bundle();
 				b.putString("audioUrl", path.toString());
 
 				//Add the bundle to the intent.
 				intent.putExtras(b);
-				songClickListener.mp3List.startActivity(intent);
+				startActivity(intent);
 				proDialog.dismiss();
 			}
 
@@ -325,14 +319,14 @@ public class mp3_list extends Activity {
 			@Override
 			public void onAdClosed(){
 				proDialog.dismiss();
-				Intent intent = new Intent(songClickListener.mp3List, recordings.class);
+				Intent intent = new Intent(mp3_list.this, recordings.class);
 				//Create a bundle object
 				Bundle b = new Bundle();
 				b.putString("audioUrl", path.toString());
 
 				//Add the bundle to the intent.
 				intent.putExtras(b);
-				songClickListener.mp3List.startActivity(intent);
+				startActivity(intent);
 			}
 			
             InterstitialListener(InterstitialAd interstitialAd2, ProgressDialog proDialog2, String string) {
