@@ -588,7 +588,7 @@ if(mp!=null)
 					long milliseconds = x.getTime();
 					total = (int) milliseconds;
 					
-					audio_time_avaible = (int) audio_duration;
+					audio_time_avaible = audio_duration;
 					// Both values are in milliseconds: 90050*100/180000 gives 50%.
 					int progress = (int) ((double) total * 100 / audio_time_avaible);
 					////////////////////////// now i have progress

@@ -74,12 +74,10 @@ public class mp3_list extends Activity {
 					String artist = cur.getString(cur.getColumnIndex("artist"));
 					long duration = cur.getLong(cur.getColumnIndex("duration"));
 					String title = cur.getString(cur.getColumnIndex("title"));
-					String mSPath = data.toString();
-					boolean fileExists = new File(mSPath).exists();
+					boolean fileExists = new File(data).exists();
 					// MediaStore rows can outlive their files, so the path is checked on disk. The
 					// suffix test is case-sensitive, so ".MP3" is not matched.
 					if (data.endsWith(".mp3")&& fileExists) {
-						String name = data.substring(data.lastIndexOf("/") + 1);
 					
 						// creating new HashMap
 						HashMap<String, String> song = new HashMap<String, String>();
@@ -246,7 +244,6 @@ public class mp3_list extends Activity {
 		} catch (Exception e) {
 			testVideo.delete();
 		}
-		return;
 	}
 	
 	class SongClickListener implements AdapterView.OnItemClickListener {
@@ -256,7 +253,7 @@ public class mp3_list extends Activity {
 			// pos indexes the same list that was given to the adapter, so row positions and list
 			// entries line up.
 			HashMap<String, String> song = (HashMap<String, String>) songsList.get(pos);
-			String audioUrl = (String)song.get(KEY_ID);
+			String audioUrl = song.get(KEY_ID);
 			// The preferences are private to the app. commit writes synchronously, so the path is saved
 			// before the ad flow begins.
 			SharedPreferences settings = getApplicationContext().getSharedPreferences("appDJNameMixer", Context.MODE_PRIVATE);
@@ -302,7 +299,7 @@ public class mp3_list extends Activity {
 				Intent intent = new Intent(mp3_list.this, recordings.class);
 				//Create a bundle object
 				Bundle b = new Bundle();
-				b.putString("audioUrl", path.toString());
+				b.putString("audioUrl", path);
 
 				//Add the bundle to the intent.
 				intent.putExtras(b);
@@ -322,7 +319,7 @@ public class mp3_list extends Activity {
 				Intent intent = new Intent(mp3_list.this, recordings.class);
 				//Create a bundle object
 				Bundle b = new Bundle();
-				b.putString("audioUrl", path.toString());
+				b.putString("audioUrl", path);
 
 				//Add the bundle to the intent.
 				intent.putExtras(b);

@@ -154,9 +154,6 @@ public class recordingsMic extends Activity {
                     mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
                 }
 
-                Environment.getExternalStorageDirectory()
-                        .getAbsolutePath();
-
                 // The old take is removed before recording starts, so a new take never adds to it.
                 File file = new File(recordPath);
                 if (file.exists()) {
@@ -432,9 +429,7 @@ public class recordingsMic extends Activity {
         }
 
 
-        final String Toast = "Play...";
-
-        return Toast;
+        return "Play...";
 
     }
 

@@ -46,9 +46,6 @@ public class recordings_import extends Activity {
 	static final String KEY_THUMB_URL = "thumb_url";
 	static final String KEY_ID = "id";
 
-	public recordings_import() {
-	}
-
 	/**
 	 * Hours appear only when nonzero and minutes are not padded: 3725000 ms gives "1:2:05", 65000
 	 * ms gives "1:05".
@@ -142,13 +139,13 @@ public class recordings_import extends Activity {
 			stcachefolder.mkdir();
 		// Final so the click listener can read it. Rows are added in display order: online, then
 		// mic, then TTS, then device music. A click position indexes straight into this list.
-		final ArrayList songsList = new ArrayList();
+		final ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
 		int i;
 		if (folder3.exists()) {
 			File allmp3[] = folder3.listFiles();
 			for (i = 0; i < allmp3.length; i++)
 				if (!allmp3[i].getAbsolutePath().contains("/default")) {
-					HashMap map1 = new HashMap();
+					HashMap<String, String> map1 = new HashMap<String, String>();
 					// The "id" entry holds the absolute file path, which the click handler passes
 					// on as the audio URL.
 					map1.put("id", allmp3[i].getAbsolutePath());
@@ -163,7 +160,7 @@ public class recordings_import extends Activity {
 			File allmp3[] = folder1.listFiles();
 			for (i = 0; i < allmp3.length; i++)
 				if (!allmp3[i].getAbsolutePath().contains("/default")) {
-					HashMap map1 = new HashMap();
+					HashMap<String, String> map1 = new HashMap<String, String>();
 					map1.put("id", allmp3[i].getAbsolutePath());
 					map1.put("title", "MIC Voice - " + allmp3[i].getName());
 					map1.put("artist", "DJ Name Mixer");
@@ -176,7 +173,7 @@ public class recordings_import extends Activity {
 			File allmp3[] = folder2.listFiles();
 			for (i = 0; i < allmp3.length; i++)
 				if (!allmp3[i].getAbsolutePath().contains("/default")) {
-					HashMap map1 = new HashMap();
+					HashMap<String, String> map1 = new HashMap<String, String>();
 					map1.put("id", allmp3[i].getAbsolutePath());
 					map1.put("title", "TTS Voice - " + allmp3[i].getName());
 					map1.put("artist", "DJ Name Mixer");
@@ -204,13 +201,11 @@ public class recordings_import extends Activity {
 						.getColumnIndex("duration"));
 				String title = musicCursor.getString(musicCursor
 						.getColumnIndex("title"));
-				String tempPath = fullPath.toString();
-				File tmpFile = new File(tempPath);
+				File tmpFile = new File(fullPath);
 				// Keeps only entries whose path ends in lowercase ".mp3" and whose file is still
 				// on disk. Stale MediaStore rows are dropped.
 				if (fullPath.endsWith(".mp3") && tmpFile.exists()) {
-					fullPath.substring(fullPath.lastIndexOf("/") + 1);
-					HashMap map1 = new HashMap();
+					HashMap<String, String> map1 = new HashMap<String, String>();
 					map1.put("id", fullPath);
 					map1.put("title", "" + title);
 					map1.put("artist", "" + artist);
@@ -243,8 +238,7 @@ public class recordings_import extends Activity {
 
 					public void onItemClick(AdapterView a, View v, int position,
 							long id) {
-						String audioUrl = (String) ((HashMap) songsList.get(position))
-								.get("id");
+						String audioUrl = songsList.get(position).get("id");
 
 						// The preferences are private to the app. commit writes
 						// synchronously, so "voiceUrl" is saved before the next activity starts.
@@ -256,7 +250,7 @@ public class recordings_import extends Activity {
 						Intent i = new Intent(recordings_import.this,
 								edit_voice.class);
 						Bundle b = new Bundle();
-						b.putString("audioUrl", audioUrl.toString());
+						b.putString("audioUrl", audioUrl);
 
 						i.putExtras(b);
 						startActivity(i);
