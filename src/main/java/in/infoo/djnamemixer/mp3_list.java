@@ -135,13 +135,13 @@ public class mp3_list extends Activity {
 		// The assets "0", "30" and "15" are copied to n.mp3, 30.mp3 and 15.mp3. A file that
 		// already exists is never overwritten.
 		if (!nFile.exists())
-			copyDemoVideoFromAssetsToSDIfNeeded(this, "0", nFile);
+			copyAssetToFile(this, "0", nFile);
 		File thirtyFile = new File("/data/data/in.infoo.djnamemixer/30.mp3");
 		if (!thirtyFile.exists())
-			copyDemoVideoFromAssetsToSDIfNeeded(this, "30", thirtyFile);
+			copyAssetToFile(this, "30", thirtyFile);
 		File fifteenFile = new File("/data/data/in.infoo.djnamemixer/15.mp3");
 		if (!fifteenFile.exists())
-			copyDemoVideoFromAssetsToSDIfNeeded(this, "15", fifteenFile);
+			copyAssetToFile(this, "15", fifteenFile);
 		list=(ListView)findViewById(R.id.list);
 		
         adapter=new LazyAdapter(this, songsList);
@@ -228,12 +228,12 @@ public class mp3_list extends Activity {
 	 * Copies the asset in 10000-byte chunks until read returns -1. Both streams are closed either
 	 * way, and a copy that fails leaves no file, so the next start copies it again.
 	 */
-	public static void copyDemoVideoFromAssetsToSDIfNeeded(Activity activity, String videoOnSdName,File testVideo) {
+	public static void copyAssetToFile(Activity activity, String assetName,File target) {
 		// The same size is used for the read buffer and the output buffer.
 		int size = 10000;
-		try (InputStream is = activity.getAssets().open(videoOnSdName);
+		try (InputStream is = activity.getAssets().open(assetName);
 			BufferedOutputStream bos = new BufferedOutputStream(
-				new FileOutputStream(testVideo), size)) {
+				new FileOutputStream(target), size)) {
 			byte[] buffer = new byte[size];
 			int bt = 0;
 
@@ -242,7 +242,7 @@ public class mp3_list extends Activity {
 			}
 
 		} catch (Exception e) {
-			testVideo.delete();
+			target.delete();
 		}
 	}
 	

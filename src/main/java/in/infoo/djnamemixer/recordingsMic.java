@@ -408,13 +408,13 @@ public class recordingsMic extends Activity {
         echo.append(delay);
         echo.append(":");
         echo.append(decay);
-        String mp3fileLocation = echo.toString();
+        String echoParameters = echo.toString();
 
         // Runs asynchronously. "-y" lets ffmpeg overwrite an existing output file. The gain of 2.6
         // is applied before aecho, and the result is re-encoded to 128 kbps MP3 with libmp3lame.
         // The recording is AAC or AMR inside an ".mp3" name, and ffmpeg reads it by probing its
         // content.
-        String[] cmd = {"-y", "-i", origninalfileLocation, "-af", "volume=2.6,aecho=" + mp3fileLocation, "-codec:a", "libmp3lame", "-b:a", "128k", outputfile};
+        String[] cmd = {"-y", "-i", origninalfileLocation, "-af", "volume=2.6,aecho=" + echoParameters, "-codec:a", "libmp3lame", "-b:a", "128k", outputfile};
 
 
         try {

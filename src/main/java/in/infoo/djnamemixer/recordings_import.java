@@ -221,15 +221,15 @@ public class recordings_import extends Activity {
 		// launches skip the copy.
 		File f = new File("/data/data/in.infoo.djnamemixer/n.mp3");
 		if (!f.exists())
-			copyDemoVideoFromAssetsToSDIfNeeded(recordings_import.this, "0", new File(
+			copyAssetToFile(recordings_import.this, "0", new File(
 					"/data/data/in.infoo.djnamemixer/n.mp3"));
 		f = new File("/data/data/in.infoo.djnamemixer/30.mp3");
 		if (!f.exists())
-			copyDemoVideoFromAssetsToSDIfNeeded(recordings_import.this, "30", new File(
+			copyAssetToFile(recordings_import.this, "30", new File(
 					"/data/data/in.infoo.djnamemixer/30.mp3"));
 		f = new File("/data/data/in.infoo.djnamemixer/15.mp3");
 		if (!f.exists())
-			copyDemoVideoFromAssetsToSDIfNeeded(recordings_import.this, "15", new File(
+			copyAssetToFile(recordings_import.this, "15", new File(
 					"/data/data/in.infoo.djnamemixer/15.mp3"));
 		list = (ListView) findViewById(R.id.list);
 		adapter = new LazyAdapter(this, songsList);
@@ -262,7 +262,7 @@ public class recordings_import extends Activity {
 	 * Copies an asset into the given file in 10000-byte chunks until read returns -1. Both streams
 	 * are closed either way, and a copy that fails leaves no file, so the next start copies again.
 	 */
-	public static void copyDemoVideoFromAssetsToSDIfNeeded(Activity context,
+	public static void copyAssetToFile(Activity context,
 			String fileName, File mp3) {
 		try (InputStream myInput1 = context.getAssets().open(fileName);
 			BufferedOutputStream myOutput1 = new BufferedOutputStream(
