@@ -219,12 +219,12 @@ public class recordingsTTS extends Activity {
                  * Argument order is input gain, output gain, delay, decay. The onClick reads each
                  * spinner for that role.
                  */
-                PlayClickListener(Spinner one, Spinner two, Spinner three, Spinner four)
+                PlayClickListener(Spinner inputSpinner, Spinner outputSpinner, Spinner delaySpinner, Spinner decaySpinner)
                 {
-                    inputSpinner = one;
-                    outputSpinner = two;
-                    delaySpinner = three;
-                    decaySpinner = four;
+                    this.inputSpinner = inputSpinner;
+                    this.outputSpinner = outputSpinner;
+                    this.delaySpinner = delaySpinner;
+                    this.decaySpinner = decaySpinner;
                 }
             }
             class UseClickListener implements View.OnClickListener {
@@ -262,13 +262,13 @@ public class recordingsTTS extends Activity {
                  * The dialog comes first, then the spinners in the order input gain, output gain,
                  * delay, decay.
                  */
-                UseClickListener(Dialog one, Spinner two, Spinner three, Spinner four, Spinner six)
+                UseClickListener(Dialog dialog, Spinner spinner, Spinner spinner2, Spinner spinner3, Spinner spinner4)
                 {
-                    dialog = one;
-                    spinner = two;
-                    spinner2 = three;
-                    spinner3 = four;
-                    spinner4 = six;
+                    this.dialog = dialog;
+                    this.spinner = spinner;
+                    this.spinner2 = spinner2;
+                    this.spinner3 = spinner3;
+                    this.spinner4 = spinner4;
                 }
             }
             class CancelClickListener implements View.OnClickListener {
@@ -278,9 +278,9 @@ public class recordingsTTS extends Activity {
                 {
                     dialog.dismiss();
                 }
-                Dialog dialog;CancelClickListener(Dialog one)
+                Dialog dialog;CancelClickListener(Dialog dialog)
                 {
-                    dialog = one;
+                    this.dialog = dialog;
                 }
             }
         }
@@ -391,9 +391,9 @@ class ExecuteHandler extends ExecuteBinaryResponseHandler {
       public void onFinish() {
       }
        String  actions,fileName;
-      ExecuteHandler(String a, String b) {
-          actions = a;
-    	  fileName = b;
+      ExecuteHandler(String actions, String fileName) {
+          this.actions = actions;
+    	  this.fileName = fileName;
       }
 }
     /**
