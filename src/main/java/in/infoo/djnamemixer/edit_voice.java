@@ -394,8 +394,7 @@ public class edit_voice extends Activity {
 				if(name.length()>15)
 				name=name.substring(0,15);
 				
-				String savepath = savePath + name + System.currentTimeMillis();
-				savepath = savepath + ".mp3";
+				String savepath = savePath + name + System.currentTimeMillis() + ".mp3";
 				String[] cmd;
 				// Input 0 is the track and input 1 is the concatenated voice list, each scaled by
 				// its own volume factor. Because amix uses duration=shortest, the output stops at

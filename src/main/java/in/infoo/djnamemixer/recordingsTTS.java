@@ -207,7 +207,6 @@ public class recordingsTTS extends Activity {
                     String strDecay = decaySpinner.getSelectedItem().toString();
                     final String decay = strDecay.replace("Decay - ","");
 
-
                     play_encode_audio("play",input_gain,output_gain,delay,decay,"");
                 }
 
@@ -315,17 +314,8 @@ public class recordingsTTS extends Activity {
             filePath0 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DJNameMixer/tts/" + voice_name + "_Voice" + System.currentTimeMillis() + ".mp3";
         }
 
-        // Each of the first three parts ends in a colon and the decay does not, so the four values
-        // join as "a:b:c:d" with no trailing separator.
-        String iGain = igain + ":";
-        String oGain = ogain + ":";
-        String Delay = dly + ":";
-
-        StringBuffer settings = new StringBuffer();
-        settings.append(iGain);
-        settings.append(oGain);
-        settings.append(Delay);
-        settings.append(dec);
+        // The four values join as "a:b:c:d" with no trailing separator.
+        String settings = igain + ":" + ogain + ":" + dly + ":" + dec;
 
         // This must be the same path the TTS step writes to, because that WAV is the ffmpeg input.
         String filePath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/DJNameMixer/tts/default.wav";
